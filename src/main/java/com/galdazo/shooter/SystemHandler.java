@@ -70,8 +70,11 @@ public class SystemHandler {
     }
 
     public static void LocalCastUnscheduleEnergy() {
-        // Cancels only when this process still holds the pending intent from an earlier schedule;
-        // otherwise nothing is cancelled.
+        // A new process holds no pending intent, so the one behind an earlier schedule is looked up.
+        if (alarm_energy_intent==null) {
+            alarm_energy_intent = PendingIntent.getBroadcast(org.cocos2dx.cpp.AppActivity.getActivity(), ALARM_ENERGY,
+                    new Intent(org.cocos2dx.cpp.AppActivity.getActivity(), AlarmEnergyReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        }
         if (alarm_energy_intent!=null) {
             try {
                 AlarmManager alarm_manager = (AlarmManager) org.cocos2dx.cpp.AppActivity.getActivity().getSystemService(Context.ALARM_SERVICE);

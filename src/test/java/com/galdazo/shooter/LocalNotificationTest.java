@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Alarms, the notifications they post, clearing them, and the boot receiver (J9-J13, J15). */
@@ -49,7 +50,7 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void energyAlarmIsReplacedAndCancelled() {
+    public void energyAlarmIsReplacedAndCancelled() throws Exception {
         SystemHandler.LocalCastScheduleEnergy(1_900_000_000);
         SystemHandler.LocalCastScheduleEnergy(2_000_000_000);
 
@@ -60,6 +61,14 @@ public class LocalNotificationTest {
         assertEquals(AlarmEnergyReceiver.class.getName(), receiverOf(alarm));
         assertEquals(1, bootReceivers().size());
 
+        SystemHandler.LocalCastUnscheduleEnergy();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        // A new process starts without the pending intent of the earlier schedule.
+        SystemHandler.LocalCastScheduleEnergy(2_000_000_000);
+        Field held = SystemHandler.class.getDeclaredField("alarm_energy_intent");
+        held.setAccessible(true);
+        held.set(null, null);
         SystemHandler.LocalCastUnscheduleEnergy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
