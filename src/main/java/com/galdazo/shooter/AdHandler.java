@@ -4,7 +4,7 @@ package com.galdazo.shooter;
  * Static bridge for native code; each method just forwards to AppActivity's rewarded-video calls.
  */
 public class AdHandler {
-    public static native void JNIAdBridgeFinish(int isSucces);
+    public static native void JNIAdBridgeFinish(int isSuccess);
 
     public static void AdBridgeLoadVideoAd(){
         org.cocos2dx.cpp.AppActivity.loadRewardedVideoAd();

@@ -184,12 +184,12 @@ public class SystemHandler {
         alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar_daily.getTimeInMillis(), 1000L * 60L * 60L * 24L, alarm_daily_intent);
 
         // 体力MAX通知
-        Calendar calendar_evergy = Calendar.getInstance();
+        Calendar calendar_energy = Calendar.getInstance();
         // A fixed five hours from now, not the timestamp last passed to LocalCastScheduleEnergy.
-        calendar_evergy.setTimeInMillis(System.currentTimeMillis() + 1000L * 60L * 60L * 5L); // 5時間後に通知
+        calendar_energy.setTimeInMillis(System.currentTimeMillis() + 1000L * 60L * 60L * 5L); // 5時間後に通知
         Intent energy_intent = new Intent(context, AlarmEnergyReceiver.class);
         alarm_energy_intent = PendingIntent.getBroadcast(context, ALARM_ENERGY, energy_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarm_manager.set(AlarmManager.RTC_WAKEUP, calendar_evergy.getTimeInMillis(), alarm_energy_intent);
+        alarm_manager.set(AlarmManager.RTC_WAKEUP, calendar_energy.getTimeInMillis(), alarm_energy_intent);
 
         // Keeps the receiver enabled so the next reboot reschedules again.
         enableBootReceiver(context);

@@ -24,8 +24,8 @@ public class AdHandlerTest {
         static final List<Integer> finished = new ArrayList<>();
 
         @Implementation
-        protected static void JNIAdBridgeFinish(int isSucces) {
-            finished.add(isSucces);
+        protected static void JNIAdBridgeFinish(int isSuccess) {
+            finished.add(isSuccess);
         }
     }
 
