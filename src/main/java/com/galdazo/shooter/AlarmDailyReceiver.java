@@ -26,13 +26,12 @@ public class AlarmDailyReceiver extends BroadcastReceiver {
     public NotificationCompat.Builder buildLocalNotification(Context context, PendingIntent pending){
         // On Android 8.0 and later nothing shows unless a channel with this id exists; auto-cancel
         // dismisses it once tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.default_notification_channel_id))
+        return new NotificationCompat.Builder(context, context.getResources().getString(R.string.default_notification_channel_id))
                 .setContentIntent(pending)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.get_daily_reward_title))
                 .setContentText(context.getString(R.string.get_daily_reward_description))
                 .setAutoCancel(true);
-        return builder;
     }
 
 }

@@ -26,12 +26,11 @@ public class AlarmEnergyReceiver extends BroadcastReceiver {
     public NotificationCompat.Builder buildLocalNotification(Context context, PendingIntent pending){
         // Needs an existing channel with this id on Android 8.0 and later; tapping opens
         // AppActivity and dismisses it.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.default_notification_channel_id))
+        return new NotificationCompat.Builder(context, context.getResources().getString(R.string.default_notification_channel_id))
                 .setContentIntent(pending)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.full_energy_title))
                 .setContentText(context.getString(R.string.full_energy_description))
                 .setAutoCancel(true);
-        return builder;
     }
 }

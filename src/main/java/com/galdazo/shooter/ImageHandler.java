@@ -20,7 +20,7 @@ public class ImageHandler {
     }
 
     public static void GetCameraImage() {
-        if (ImageHandler.IsCameraAvailable()) {
+        if (IsCameraAvailable()) {
             try {
                 // Every capture overwrites the same temp.png in app-specific external storage.
                 File dir = org.cocos2dx.cpp.AppActivity.getActivity().getExternalFilesDir("temp");

@@ -36,8 +36,7 @@ public class SystemHandler {
         ConnectivityManager cm = (ConnectivityManager) org.cocos2dx.cpp.AppActivity.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active_network = cm.getActiveNetworkInfo();
         // No active network gives null, which counts as disconnected.
-        boolean is_connect = active_network != null && active_network.isConnected();
-        return is_connect;
+        return active_network != null && active_network.isConnected();
     }
 
     public static void SetFastTouchEnable(boolean bEnable){
