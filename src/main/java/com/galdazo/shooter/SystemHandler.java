@@ -101,10 +101,10 @@ public class SystemHandler {
         long timestamp = System.currentTimeMillis();
         // Rounds epoch milliseconds down to a 30-minute boundary, then adds a day: 10:47 becomes
         // 10:30 the next day.
-        timestamp = timestamp - (timestamp % (1000*60*30)) + (1000*60*60*24);
+        timestamp = timestamp - (timestamp % AlarmManager.INTERVAL_HALF_HOUR) + AlarmManager.INTERVAL_DAY;
         // Inexact repeating lets the system batch deliveries, so each firing may drift from the
         // 24-hour interval.
-        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, timestamp, 24*60*60*1000, alarm_daily_intent);
+        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, timestamp, AlarmManager.INTERVAL_DAY, alarm_daily_intent);
 
         enableBootReceiver(org.cocos2dx.cpp.AppActivity.getActivity());
     }
@@ -175,12 +175,12 @@ public class SystemHandler {
         Calendar calendar_daily = Calendar.getInstance();
         // One day ahead with minutes zeroed but seconds kept: 14:37:12 becomes 14:00:12 next day,
         // aligned to the hour unlike LocalCastScheduleDaily.
-        calendar_daily.setTimeInMillis(System.currentTimeMillis() + 1000L * 60L * 60L * 24L);
+        calendar_daily.setTimeInMillis(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         calendar_daily.set(Calendar.MINUTE, 0);
         Intent daily_intent = new Intent(context, AlarmDailyReceiver.class);
         // Storing into the static field lets a later cancel in this process find this alarm.
         alarm_daily_intent = PendingIntent.getBroadcast(context, ALARM_DAILY, daily_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar_daily.getTimeInMillis(), 1000L * 60L * 60L * 24L, alarm_daily_intent);
+        alarm_manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar_daily.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarm_daily_intent);
 
         // 体力MAX通知
         Calendar calendar_energy = Calendar.getInstance();
