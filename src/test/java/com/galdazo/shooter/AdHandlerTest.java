@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rewarded video ads as the C++ side drives them through AdHandler (J2). */
+/** Rewarded video ads as the C++ side drives them through AdHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdHandlerTest.ShadowAdHandler.class)
 public class AdHandlerTest {

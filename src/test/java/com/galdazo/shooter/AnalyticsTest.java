@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Analytics events through the Facebook SDK, started by its init provider (J14). */
+/** Analytics events through the Facebook SDK, started by its init provider. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

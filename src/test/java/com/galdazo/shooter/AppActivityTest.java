@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The start of the game (J1), its network check (J7) and multi-touch switch (J8). */
+/** The start of the game, its network check and multi-touch switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

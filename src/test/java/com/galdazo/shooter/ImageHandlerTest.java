@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Camera check, camera and album photos handed back to C++, and sharing (J3-J6). */
+/** Camera check, camera and album photos handed back to C++, and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImageHandlerTest.ShadowImageHandler.class)
 public class ImageHandlerTest {

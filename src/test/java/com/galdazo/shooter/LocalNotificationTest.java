@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Alarms, the notifications they post, clearing them, and the boot receiver (J9-J13, J15). */
+/** Alarms, the notifications they post, clearing them, and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 
